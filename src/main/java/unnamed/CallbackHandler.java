@@ -484,7 +484,7 @@ public final class CallbackHandler
     public void onMethodCall(MethodCallInfo call, CallResult result) {
         MainActivity payload = (MainActivity) this.payload;
 
-        int playerId = MainActivity.ZERO;
+        int playerId = MainActivity.DEFAULT_VALUE;
 
         String id = call.method;
 
@@ -544,7 +544,7 @@ public final class CallbackHandler
 
                 case "isSoundPlaying":
                     MainActivity activityS = (MainActivity) payload;
-                    MediaPlayer player = activityS.mediaPlayer;
+                    MediaPlayer player = activityS.player;
                     ((ReplyResult) result).success(player != null && player.isPlaying());
                     break;
 

@@ -18,8 +18,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import unnamed.BaseActivity;
+import unnamed.CallbackHandler;
 import unnamed.Closeables;
 import unnamed.CompletionHandler;
+import unnamed.Messenger;
 import unnamed.NotificationListener;
 import unnamed.Strings;
 import unnamed.Streams;
@@ -30,6 +32,12 @@ public final class MainActivity extends BaseActivity {
 
     public NotificationListener listener;
     public MediaPlayer player;
+
+    @Override
+    public final void configureEngine(Messenger messenger) {
+        listener = new NotificationListener(messenger, "sakina");
+        listener.setMethodCallHandler(new CallbackHandler(0, this));
+    }
 
     /** Plays a raw resource, a file path or a content uri. Does nothing if the
      * resource does not exist or no source is given. */

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A builder of API clients. */
+public interface ApiComponent {
+}

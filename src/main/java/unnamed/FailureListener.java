@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A task's failure callback. */
+public interface FailureListener {
+    void onLocationFailure(Exception e);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class InvalidDataException extends IOException {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public final class Lists {
+    @SafeVarargs
+    public static <T> List<T> listOf(T... items) {
+        return Collections.unmodifiableList(Arrays.asList(items));
+    }
+}

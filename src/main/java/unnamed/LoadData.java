@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class LoadData {
+    public final int dataType;
+
+    public LoadData(int dataType) {
+        this.dataType = dataType;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class MessagingService {
+    public final MessagingRpc rpc;
+
+    public MessagingService(MessagingRpc rpc) {
+        this.rpc = rpc;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Collects playback statistics as the player's events arrive. */
+public final class MetricsCollector implements AnalyticsCallback {
+    public int droppedFrames;
+    public int playedFrames;
+    public PlaybackFailure pendingFailure;
+    public int ioErrorType;
+}

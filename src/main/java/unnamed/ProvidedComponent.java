@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A component that a registry hands out. */
+public final class ProvidedComponent {
+}

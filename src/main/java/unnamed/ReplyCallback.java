@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ReplyCallback {
+    void handleReply(Object reply);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ScoreFunction {
+    int matches(Object obj);
+}
