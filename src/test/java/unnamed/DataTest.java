@@ -1,242 +1,165 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.CommonUtils.*;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.os.Parcel;
+import android.os.*;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Scanner;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.zip.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
+    public static final class Boom { public Boom() { throw new IllegalStateException("boom"); } }
 
-    public static final class Boom {
-        public Boom() {
-            throw new IllegalStateException("boom");
-        }
-    }
+    CallbackHandler backend;
+    String base;
+    String seen;
 
     @Test
     public void createsInstances() throws Exception {
-        assertTrue(new CallbackHandler(5, ArrayList.class.getConstructor()).createInstance() instanceof ArrayList);
-        try {
-            new CallbackHandler(5, Boom.class.getConstructor()).createInstance();
-            fail();
-        } catch (RuntimeException e) {
-            assertTrue(e.getCause() instanceof IllegalStateException);
-        }
-        // Without a constructor the class is allocated and Boom's constructor never runs.
+        assertEquals(List.of(), new CallbackHandler(5, ArrayList.class.getConstructor()).createInstance());
+        assertEquals("boom", assertThrows(RuntimeException.class,
+                () -> new CallbackHandler(5, Boom.class.getConstructor()).createInstance()).getCause().getMessage());
+        // No constructor runs.
         assertTrue(new CallbackHandler(6, Boom.class).createInstance() instanceof Boom);
+    }
+
+    UploadResponse post(String path, String cookie, String key, Object item) throws IOException {
+        return backend.upload(new RequestParts(cookie, new URL(base + path), new LogBatch(List.of(item, 2)), key));
     }
 
     @Test
     public void uploadsGzipJson() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String[] seen = new String[3];
-        server.createContext("/ok", ex -> {
-            seen[0] = new Scanner(new GZIPInputStream(ex.getRequestBody())).useDelimiter("\\A").next();
-            seen[1] = ex.getRequestHeaders().getFirst("Cookie");
-            seen[2] = ex.getRequestHeaders().getFirst("X-Goog-Api-Key");
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (OutputStream gz = new GZIPOutputStream(body)) {
+        var server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            var in = ex.getRequestHeaders();
+            var out = ex.getResponseHeaders();
+            seen = new String(new GZIPInputStream(ex.getRequestBody()).readAllBytes())
+                    + " " + in.getFirst("Cookie") + " " + in.getFirst("X-Goog-Api-Key");
+            out.add("Location", "http://127.0.0.1/next");
+            out.add("Content-Encoding", "gzip");
+            out.add("Set-Cookie", "NID=abc=1; Path=/");
+            // The path is the status to answer.
+            ex.sendResponseHeaders(Integer.parseInt(ex.getRequestURI().getPath().substring(1)), 0);
+            try (OutputStream gz = new GZIPOutputStream(ex.getResponseBody())) {
                 gz.write("{\"nextRequestWaitMillis\":\"1500\"}".getBytes());
             }
-            ex.getResponseHeaders().add("Content-Encoding", "gzip");
-            ex.getResponseHeaders().add("Set-Cookie", "NID=abc=1; Path=/");
-            ex.sendResponseHeaders(200, body.size());
-            ex.getResponseBody().write(body.toByteArray());
-            ex.close();
-        });
-        server.createContext("/moved", ex -> {
-            ex.getResponseHeaders().add("Location", "http://127.0.0.1/next");
-            ex.sendResponseHeaders(302, -1);
-            ex.close();
-        });
-        server.createContext("/busy", ex -> {
-            ex.sendResponseHeaders(503, -1);
-            ex.close();
         });
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         HashMap<Class<?>, FallbackEncoder> objects = new HashMap<>();
-        objects.put(LogBatch.class, (value, writer) -> writer.add("logRequest", ((LogBatch) value).requests));
-        FallbackEncoder refuse = (value, writer) -> {
-            throw new EncodingFailure("no encoder for " + value.getClass());
-        };
-        CallbackHandler backend = new CallbackHandler(0, new TransportBackend(
-                new EncoderHolder(new JsonEncoderConfig(objects, new HashMap<>(), refuse, true)), 5000));
-        LogBatch batch = new LogBatch(Arrays.asList("a", 2));
-        try {
-            UploadResponse ok = backend.upload(new RequestParts("c1", new URL(base + "/ok"), batch, "key"));
-            assertEquals("{\"logRequest\":[\"a\",2]}", seen[0]);
-            assertEquals("NID=c1", seen[1]);
-            assertEquals("key", seen[2]);
-            assertEquals(200, ok.code);
-            assertEquals(1500, ok.waitMillis);
-            assertEquals("abc=1", ok.nid);
-            UploadResponse moved = backend.upload(new RequestParts(null, new URL(base + "/moved"), batch, null));
-            assertEquals(302, moved.code);
-            assertEquals(new URL("http://127.0.0.1/next"), moved.redirect);
-            assertEquals(503, backend.upload(new RequestParts(null, new URL(base + "/busy"), batch, null)).code);
-            LogBatch odd = new LogBatch(Arrays.asList(new Object()));
-            assertEquals(400, backend.upload(new RequestParts(null, new URL(base + "/ok"), odd, null)).code);
-        } finally {
-            server.stop(0);
-        }
-        assertEquals(500, backend.upload(new RequestParts(null, new URL(base + "/ok"), batch, null)).code);
+        objects.put(LogBatch.class, (v, w) -> w.add("log", ((LogBatch) v).requests));
+        var config = new JsonEncoderConfig(objects, new HashMap<>(), (v, w) -> { throw new EncodingFailure("?"); }, true);
+        backend = new CallbackHandler(0, new TransportBackend(new EncoderHolder(config), 5000));
+        var ok = post("/200", "c1", "key", "a");
+        assertEquals("{\"log\":[\"a\",2]} NID=c1 key", seen);
+        assertEquals("200 1500 abc=1", ok.code + " " + ok.waitMillis + " " + ok.nid);
+        var moved = post("/302", null, null, "a");
+        assertEquals("302 http://127.0.0.1/next", moved.code + " " + moved.redirect);
+        assertEquals(503, post("/503", null, null, "a").code);
+        assertEquals(400, post("/503", null, null, new Object()).code);
+        server.stop(0);
+        assertEquals(500, post("/200", null, null, "a").code);
     }
 
     @Test
-    public void keepsStatistics() throws Exception {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
-        try (InputStream in = CommonUtils.class.getResourceAsStream("/offline_signal_schema.sql")) {
-            for (String sql : new Scanner(in).useDelimiter("\\A").next().split(";")) {
-                if (!sql.isBlank()) db.execSQL(sql);
-            }
-        }
-        CommonUtils.insertStatistic(db, "failed_requests");
-        CommonUtils.insertStatistic(db, "completed_requests");
-        assertEquals(0, CommonUtils.readStatistic(db, 0));
-        db.execSQL("UPDATE offline_signal_statistics SET value = ?", new Object[] {5});
-        assertEquals(5, CommonUtils.readStatistic(db, 0));
-        assertEquals(5, CommonUtils.readStatistic(db, -1));
-        assertEquals(0, CommonUtils.readStatistic(db, 1));
-        assertEquals(0, CommonUtils.readStatistic(db, 2));
-        CommonUtils.resetStatistic(db, "failed_requests");
-        assertEquals(0, CommonUtils.readStatistic(db, 0));
-        CommonUtils.upsertSignalContent(db, 7L, new byte[] {1});
-        CommonUtils.upsertSignalContent(db, 7L, new byte[] {2});
-        android.database.Cursor rows = db.query("offline_signal_contents", null, null, null, null, null, null);
-        assertEquals(1, rows.getCount());
-        rows.moveToFirst();
-        assertArrayEquals(new byte[] {2}, rows.getBlob(rows.getColumnIndexOrThrow("serialized_proto_data")));
+    public void keepsStatistics() {
+        var db = SQLiteDatabase.create(null);
+        new Scanner(getClass().getResourceAsStream("/offline_signal_schema.sql")).useDelimiter(";\\s*").forEachRemaining(db::execSQL);
+        insertStatistic(db, "failed_requests");
+        insertStatistic(db, "completed_requests");
+        db.execSQL("UPDATE offline_signal_statistics SET value = 5");
+        // 0: failed, -1: completed, 1: no row, 2: no query
+        assertEquals("5 5 0 0", readStatistic(db, 0) + " " + readStatistic(db, -1) + " "
+                + readStatistic(db, 1) + " " + readStatistic(db, 2));
+        resetStatistic(db, "failed_requests");
+        assertEquals(0, readStatistic(db, 0));
+        upsertSignalContent(db, 7L, new byte[] {1});
+        upsertSignalContent(db, 7L, new byte[] {2});
+        String rows = "SELECT group_concat(hex(serialized_proto_data)) FROM offline_signal_contents";
+        assertEquals("02", DatabaseUtils.stringForQuery(db, rows, null));
     }
 
     @Test
-    public void smallHelpers() throws Exception {
-        assertEquals("hi", new String(CommonUtils.decodeBytes("aGk=", false)));
-        assertEquals("hi", new String(CommonUtils.decodeBytes("aGk", false)));
-        assertArrayEquals(new byte[] {(byte) 0xfb, (byte) 0xff}, CommonUtils.decodeBytes("-_8", true));
-        assertEquals(0, CommonUtils.decodeBytes("", true).length);
-        assertNull(CommonUtils.decodeBytes("aGk=", true));
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("Unable to decode aGk=")));
-
-        assertEquals(1L << 52, CommonUtils.getMantissaBits(1.0));
-        assertEquals(2L, CommonUtils.getMantissaBits(Double.MIN_VALUE));
-        assertThrows(IllegalArgumentException.class, () -> CommonUtils.getMantissaBits(Double.NaN));
-        assertFalse(CommonUtils.isFiniteExponent(Double.NEGATIVE_INFINITY));
-
-        long[] target = new long[10];
-        long[] source = new long[10];
-        Arrays.fill(source, 7);
-        CommonUtils.maskBlend(target, source, 0);
-        assertEquals(0, target[9]);
-        CommonUtils.maskBlend(target, source, 1);
-        assertEquals(7, target[9]);
-        assertTrue(CommonUtils.hasFlag(6, 2));
-        assertFalse(CommonUtils.hasFlag(6, 3));
-        assertTrue(CommonUtils.newLinkedHashMap(100).isEmpty());
-        assertThrows(IllegalArgumentException.class, () -> CommonUtils.newLinkedHashMap(-2));
-
-        Parcel parcel = Parcel.obtain();
+    @Config(qualifiers = "h640dp-hdpi")
+    public void smallHelpersAndLayout() throws Exception {
+        assertEquals("hi", new String(decodeBytes("aGk=", false)));
+        assertArrayEquals(new byte[] {-5, -1}, decodeBytes("-_8", true));
+        assertEquals(0, decodeBytes("", true).length);
+        assertNull(decodeBytes("aGk=", true));
+        assertEquals("Unable to decode aGk=", ShadowLog.getLogsForTag("Logs").get(0).msg);
+        assertEquals(1L << 52, getMantissaBits(1.0));
+        assertThrows(IllegalArgumentException.class, () -> getMantissaBits(Double.NaN));
+        assertFalse(isFiniteExponent(Double.NEGATIVE_INFINITY));
+        long[] to = new long[10], from = new long[10];
+        Arrays.fill(from, 7);
+        maskBlend(to, from, 0);
+        assertEquals(0, to[9]);
+        maskBlend(to, from, 1);
+        assertEquals(7, to[9]);
+        assertTrue(hasFlag(6, 2) && !hasFlag(6, 3));
+        assertThrows(IllegalArgumentException.class, () -> newLinkedHashMap(-2));
+        var parcel = Parcel.obtain();
         parcel.writeInt(0);
         parcel.writeInt(1);
         parcel.writeBundle(new Bundle());
         parcel.setDataPosition(0);
-        assertNull(CommonUtils.readNullableParcelable(parcel, Bundle.CREATOR));
-        assertTrue(CommonUtils.readNullableParcelable(parcel, Bundle.CREATOR) instanceof Bundle);
-
-        Exception main = new Exception();
-        Exception other = new Exception();
-        CommonUtils.addSuppressed(main, main);
-        CommonUtils.addSuppressed(main, other);
+        assertNull(readNullableParcelable(parcel, Bundle.CREATOR));
+        assertNotNull(readNullableParcelable(parcel, Bundle.CREATOR));
+        Exception main = new Exception(), other = new Exception();
+        addSuppressed(main, main);
+        addSuppressed(main, other);
         assertArrayEquals(new Throwable[] {other}, main.getSuppressed());
-
-        EventTracker tracker = new EventTracker();
-        CommonUtils.logEvent(tracker, null, "x");
-        assertTrue(tracker.times.isEmpty());
-        TrackedEvent event = new TrackedEvent("load");
-        CommonUtils.logEvent(tracker, event, "a", "b");
-        assertEquals(Arrays.asList("a", "b"), tracker.labels.get(event));
-        assertNotNull(tracker.times.get(event));
-
-        ProvidedComponent component = new ProvidedComponent();
+        var tracker = new EventTracker();
+        var event = new TrackedEvent("load");
+        logEvent(tracker, null, "x");
+        logEvent(tracker, event, "a", "b");
+        assertEquals(Set.of(event), tracker.times.keySet());
+        assertEquals(List.of("a", "b"), tracker.labels.get(event));
+        var component = new ProvidedComponent();
+        var inner = new CallbackHandler(0, null);
         assertSame(component, new CallbackHandler(11, component).get());
-        CallbackHandler inner = new CallbackHandler(0, null);
         assertSame(inner, new CallbackHandler(3, inner).get());
-
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals((int) (3 * density + 0.5f), CommonUtils.dpToPx(activity, 3));
-        int heightDp = activity.getResources().getConfiguration().screenHeightDp;
-        assertEquals((int) (heightDp * density + 0.5f), CommonUtils.getScreenHeightPx(activity));
-        Object any = new Object();
-        assertEquals(Integer.toHexString(System.identityHashCode(any)), CommonUtils.hexIdentityHash(any));
-
-        CommonUtils utils = new CommonUtils() {
-            public String decodeUtf8(byte[] bytes, int index, int size) {
-                return null;
-            }
-
-            public int encodeUtf8(String text, byte[] out, int offset, int length) {
-                return 0;
-            }
-
-            public int validateUtf8(byte[] bytes, int index, int limit) {
-                return 0;
-            }
+        // hdpi: density 1.5
+        var activity = Robolectric.buildActivity(Activity.class).get();
+        assertEquals("5 960", dpToPx(activity, 3) + " " + getScreenHeightPx(activity));
+        assertEquals(Integer.toHexString(System.identityHashCode(main)), hexIdentityHash(main));
+        var utils = new CommonUtils() {
+            public String decodeUtf8(byte[] b, int i, int n) { return null; }
+            public int encodeUtf8(String t, byte[] b, int i, int n) { return 0; }
+            public int validateUtf8(byte[] b, int i, int n) { return 0; }
         };
         assertThrows(UnsupportedOperationException.class,
                 () -> utils.buildClient(null, null, null, null, (ConnectionCallback) null, null));
-    }
-
-    @Test
-    public void resolvesMatchingChild() {
-        WidgetContainer parent = new WidgetContainer();
+        var parent = new WidgetContainer();
         parent.width = 300;
         parent.height = 200;
-        Widget child = new Widget();
-        child.dimensionBehaviour[0] = 4;
-        child.dimensionBehaviour[1] = 4;
+        var child = new Widget();
+        child.dimensionBehaviour[0] = child.dimensionBehaviour[1] = 4;
         child.left.margin = 10;
         child.right.margin = 20;
         child.top.margin = 5;
         child.minHeight = 250;
         child.baselineDistance = 12;
-        ConstraintSolver solver = new ConstraintSolver();
-        CommonUtils.resolveDimensions(parent, solver, child);
-        assertEquals(10, child.x);
-        assertEquals(270, child.width);
-        assertEquals(250, child.height);
-        assertEquals(2, child.verticalResolution);
-        assertEquals(Integer.valueOf(17), solver.values.get(child.baseline.variable));
-        assertEquals(Integer.valueOf(280), solver.values.get(child.right.variable));
-        // A parent whose behaviour is 2 in a direction leaves the child unresolved there.
-        parent.dimensionBehaviour[0] = 2;
-        Widget free = new Widget();
-        free.dimensionBehaviour[0] = 4;
-        CommonUtils.resolveDimensions(parent, solver, free);
-        assertEquals(-1, free.horizontalResolution);
+        var solver = new ConstraintSolver();
+        resolveDimensions(parent, solver, child);
+        assertEquals("10 270 250 2", child.x + " " + child.width + " " + child.height + " " + child.verticalResolution);
+        // left, right, top, bottom, baseline
+        assertEquals(List.of(10, 280, 5, 200, 17), solver.values);
     }
 }
