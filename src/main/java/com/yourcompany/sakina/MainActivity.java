@@ -52,35 +52,40 @@ public final class MainActivity extends BaseActivity {
                 .build();
         final MediaPlayer mp = new MediaPlayer();
         mp.setAudioAttributes(attrs);
-        // Sources are tried in this order: raw resource name, then file path, then content uri.
-        // The first non-null one wins.
-        if (resource != null) {
-            int id = getResources().getIdentifier(resource, "raw", getPackageName());
-            // getIdentifier returns 0 when no raw resource has this name, so nothing is played.
-            if (id == 0) return;
-            AssetFileDescriptor afd = getResources().openRawResourceFd(id);
-            // If setDataSource throws, the descriptor is closed with the failure attached and the
-            // failure is rethrown. Otherwise it is closed right after the call.
-            try {
-                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            } catch (Throwable e) {
-                Closeables.closeFinally(afd, e);
-                throw e;
+        try {
+            // Sources are tried in this order: raw resource name, then file path, then content uri.
+            // The first non-null one wins.
+            if (resource != null) {
+                int id = getResources().getIdentifier(resource, "raw", getPackageName());
+                // getIdentifier returns 0 when no raw resource has this name, so nothing is played.
+                if (id == 0) return;
+                AssetFileDescriptor afd = getResources().openRawResourceFd(id);
+                // If setDataSource throws, the descriptor is closed with the failure attached and the
+                // failure is rethrown. Otherwise it is closed right after the call.
+                try {
+                    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } catch (Throwable e) {
+                    Closeables.closeFinally(afd, e);
+                    throw e;
+                }
+                afd.close();
+            } else if (filePath != null) {
+                mp.setDataSource(filePath);
+            } else if (contentUri != null) {
+                mp.setDataSource(this, Uri.parse(contentUri));
+            } else {
+                return;
             }
-            afd.close();
-        } else if (filePath != null) {
-            mp.setDataSource(filePath);
-        } else if (contentUri != null) {
-            mp.setDataSource(this, Uri.parse(contentUri));
-        } else {
-            return;
+            mp.setOnCompletionListener(new CompletionHandler(this));
+            // The player is stored only after prepare and start succeed, so a failure here leaves the
+            // player field null.
+            mp.prepare();
+            mp.start();
+            player = mp;
+        } finally {
+            // A player that was not stored (no source, or a failure) is released here.
+            if (player != mp) mp.release();
         }
-        mp.setOnCompletionListener(new CompletionHandler(this));
-        // The player is stored only after prepare and start succeed, so a failure here leaves the
-        // player field null.
-        mp.prepare();
-        mp.start();
-        player = mp;
     }
 
     /** Publish an audio file into the shared Notifications collection.
@@ -124,7 +129,8 @@ public final class MainActivity extends BaseActivity {
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Notifications/Sakina");
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, 1);
         values.put(MediaStore.Audio.Media.IS_ALARM, 1);
-        // The row stays pending while its bytes are written. It is published by the update below.
+        // The row stays pending while its bytes are written. It is published by the update below,
+        // or deleted if writing them fails.
         values.put(MediaStore.Audio.Media.IS_PENDING, 1);
         Uri row = resolver.insert(collection, values);
         if (row == null) return null;
@@ -141,6 +147,7 @@ public final class MainActivity extends BaseActivity {
                 in.close();
             } catch (Throwable e) {
                 Closeables.closeFinally(out, e);
+                resolver.delete(row, null, null);
                 throw e;
             }
             out.close();

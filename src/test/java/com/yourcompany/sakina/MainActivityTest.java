@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.PowerManager;
@@ -18,6 +19,8 @@ import android.provider.Settings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -80,6 +83,8 @@ public class MainActivityTest {
     @Test
     public void playsUntilStoppedCompletedOrDestroyed() {
         String uri = "content://media/external/audio/media/9";
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> made.add(s));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/a.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(uri)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         call("playSound", Map.of("path", "/a.mp3"));
@@ -92,9 +97,15 @@ public class MainActivityTest {
         assertNull(activity.player);
         call("playSound", Map.of("raw", "none", "path", "/a.mp3"));
         assertEquals(false, call("isSoundPlaying", null));
+        call("playSound", Map.of());
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/bad.mp3"), new IOException("unreadable"));
+        assertEquals("error sakina", call("playSound", Map.of("path", "/bad.mp3")));
         call("playSound", Map.of("path", "/a.mp3"));
         controller.destroy();
         assertEquals(false, call("isSoundPlaying", null));
+        // Every player is released: stopped, completed, never started, failed or destroyed.
+        assertEquals(6, made.size());
+        for (ShadowMediaPlayer p : made) assertEquals(ShadowMediaPlayer.State.END, p.getState());
     }
 
     /** A media provider over an in-memory table; the test catches the bytes written to a row. */
@@ -108,7 +119,7 @@ public class MainActivityTest {
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query("t", p, s, a, null, null, o); }
         public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, db.insert("t", null, v)); }
         public int update(Uri u, ContentValues v, String s, String[] a) { return db.update("t", v, "_id=" + u.getLastPathSegment(), null); }
-        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int delete(Uri u, String s, String[] a) { return db.delete("t", "_id=" + u.getLastPathSegment(), null); }
         public String getType(Uri u) { return null; }
     }
 
@@ -129,6 +140,13 @@ public class MainActivityTest {
         assertEquals(row.getLong(2), ContentUris.parseId(Uri.parse(uri)));
         assertArrayEquals(new byte[] {1, 2, 3}, written.toByteArray());
         assertNull(call("registerSound", Map.of("path", "/missing.mp3")));
+        // A copy that fails leaves no pending row behind.
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse("content://media/external_primary/audio/media/2"),
+                new OutputStream() { public void write(int b) throws IOException { throw new IOException("full"); } });
+        File other = new File(activity.getCacheDir(), "iqama.mp3");
+        Files.write(other.toPath(), new byte[] {4});
+        assertEquals("error sakina", call("registerSound", Map.of("path", other.getPath())));
+        assertEquals(1, DatabaseUtils.queryNumEntries(media.db, "t"));
     }
 
     @Test
