@@ -27,7 +27,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -80,19 +79,19 @@ public final class CallbackHandler
     /**
      * Always uses kind 9 and keeps only the LoadData as payload. apply's case 9 reads it back.
      */
-    public CallbackHandler(PlaybackEventTime p, LoadInfo info, LoadData payload, IOException e, boolean f) {
+    public CallbackHandler(PlaybackEventTime eventTime, LoadInfo info, LoadData payload, IOException error, boolean f) {
         kind = 9;
         this.payload = payload;
     }
 
-    public CallbackHandler(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public CallbackHandler(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
-    public CallbackHandler(PlaybackEventTime p, Object obj, int i) {
-        this.kind = i;
-        this.payload = obj;
+    public CallbackHandler(PlaybackEventTime eventTime, Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override
@@ -100,18 +99,18 @@ public final class CallbackHandler
         switch (kind) {
             case 7:
                 DecoderStats stats = (DecoderStats) payload;
-                MetricsCollector collector = (MetricsCollector) (AnalyticsCallback) obj;
+                MetricsCollector collector = (MetricsCollector) obj;
                 // Counts accumulate across calls rather than replacing earlier values.
                 collector.droppedFrames += stats.droppedBuffers;
                 collector.playedFrames += stats.renderedBuffers;
                 break;
             case 8:
                 PlaybackFailure failure = (PlaybackFailure) payload;
-                ((MetricsCollector) (AnalyticsCallback) obj).pendingFailure = failure;
+                ((MetricsCollector) obj).pendingFailure = failure;
                 break;
             case 9:
                 LoadData loadData = (LoadData) payload;
-                MetricsCollector loadCollector = (MetricsCollector) (AnalyticsCallback) obj;
+                MetricsCollector loadCollector = (MetricsCollector) obj;
                 loadCollector.ioErrorType = loadData.dataType;
                 break;
             case 13:
@@ -179,19 +178,19 @@ public final class CallbackHandler
     }
 
     @Override
-    public long scaleIndex(long j) {
+    public long scaleIndex(long timeUs) {
         StreamInfo info = (StreamInfo) payload;
         // Converts microseconds to a sample index and clamps it to 0..totalSamples-1. For example,
-        // 500000 us at 44100 Hz gives 22050. Multiplying before dividing keeps precision, but j *
-        // sampleRate must fit in a long.
-        return MathUtil.constrain((j * info.sampleRate) / 1000000L, 0L, info.totalSamples - 1L);
+        // 500000 us at 44100 Hz gives 22050. Multiplying before dividing keeps precision, but
+        // timeUs * sampleRate must fit in a long.
+        return MathUtil.constrain((timeUs * info.sampleRate) / 1000000L, 0L, info.totalSamples - 1L);
     }
 
     @Override
     public void handleReply(Object obj) {
         switch (kind) {
             case 0:
-                long j = ((ReferenceRelease) payload).identifier;
+                long geocodingIdentifier = ((ReferenceRelease) payload).identifier;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     // A reply List of one or zero elements means success and returns quietly. A
@@ -205,7 +204,7 @@ public final class CallbackHandler
                         new FailureValue(geocodingError);
                         Log.e(
                                 "PigeonProxyApiRegistrar",
-                                "Failed to remove Dart strong reference with identifier: " + j
+                                "Failed to remove Dart strong reference with identifier: " + geocodingIdentifier
                         );
                     }
                     return;
@@ -222,23 +221,23 @@ public final class CallbackHandler
                 new FailureValue(geocodingChannelError);
                 Log.e(
                         "PigeonProxyApiRegistrar",
-                        "Failed to remove Dart strong reference with identifier: " + j
+                        "Failed to remove Dart strong reference with identifier: " + geocodingIdentifier
                 );
                 break;
             case 1:
-                long j2 = ((ReferenceRelease) payload).identifier;
+                long webViewIdentifier = ((ReferenceRelease) payload).identifier;
                 if (obj instanceof List) {
-                    List list2 = (List) obj;
-                    if (list2.size() > 1) {
+                    List list = (List) obj;
+                    if (list.size() > 1) {
                         WebViewError webViewError = new WebViewError(
-                                (String) list2.get(0),
-                                (String) list2.get(1),
-                                (String) list2.get(2)
+                                (String) list.get(0),
+                                (String) list.get(1),
+                                (String) list.get(2)
                         );
                         new FailureValue(webViewError);
                         Log.e(
                                 "PigeonProxyApiRegistrar",
-                                "Failed to remove Dart strong reference with identifier: " + j2
+                                "Failed to remove Dart strong reference with identifier: " + webViewIdentifier
                         );
                     }
                     return;
@@ -253,7 +252,7 @@ public final class CallbackHandler
                 new FailureValue(webViewChannelError);
                 Log.e(
                         "PigeonProxyApiRegistrar",
-                        "Failed to remove Dart strong reference with identifier: " + j2
+                        "Failed to remove Dart strong reference with identifier: " + webViewIdentifier
                 );
                 break;
             default:
@@ -297,14 +296,13 @@ public final class CallbackHandler
                     return constructor.newInstance(null);
                 } catch (InstantiationException e) {
                     throw new RuntimeException("Failed to invoke constructor '" + ReflectionUtil.describe(constructor) + "' with no args", e);
-                } catch (InvocationTargetException e2) {
+                } catch (InvocationTargetException e) {
                     // The constructor's own exception is unwrapped so its cause is reported, not
                     // the reflection wrapper.
-                    ErrorHelper.raise("Failed to invoke constructor '" + ReflectionUtil.describe(constructor) + "' with no args", e2.getCause());
+                    ErrorHelper.raise("Failed to invoke constructor '" + ReflectionUtil.describe(constructor) + "' with no args", e.getCause());
                     return null;
-                } catch (IllegalAccessException e3) {
-                    ReflectionAccessor accessor = ReflectionUtil.accessor;
-                    ErrorHelper.raise("Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
+                } catch (IllegalAccessException e) {
+                    ErrorHelper.raise("Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
                     return null;
                 }
             default:
@@ -313,8 +311,8 @@ public final class CallbackHandler
                     // Used when no suitable constructor was given. The class is allocated through
                     // InstanceAllocator instead.
                     return InstanceAllocator.instance.allocate(cls);
-                } catch (Exception e4) {
-                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e4);
+                } catch (Exception e) {
+                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
                 }
         }
     }
@@ -338,7 +336,7 @@ public final class CallbackHandler
         LogBatch batch = (LogBatch) request.third;
         String apiKey = (String) request.fourth;
         String tag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -368,51 +366,44 @@ public final class CallbackHandler
             try {
                 GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
                 try {
-                    EncoderHolder encoder = backend.encoder;
-                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(gzipOutputStream);
-                    BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
-                    JsonEncoderConfig config = (JsonEncoderConfig) encoder.config;
-                    HashMap objectEncoders = config.objectEncoders;
-                    HashMap valueEncoders = config.valueEncoders;
-                    FallbackEncoder fallbackEncoder = config.fallbackEncoder;
-                    boolean ignoreNulls = config.ignoreNulls;
-                    JsonStreamWriter jsonWriter = new JsonStreamWriter(bufferedWriter, objectEncoders, valueEncoders, fallbackEncoder, ignoreNulls);
+                    JsonEncoderConfig config = (JsonEncoderConfig) backend.encoder.config;
+                    JsonStreamWriter jsonWriter = new JsonStreamWriter(new BufferedWriter(new OutputStreamWriter(gzipOutputStream)), config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNulls);
                     jsonWriter.add(batch);
                     jsonWriter.finish();
                     jsonWriter.writer.flush();
-                } catch (Throwable e3) {
+                } catch (Throwable e) {
                     try {
                         gzipOutputStream.close();
-                    } catch (Throwable e32) {
-                        e3.addSuppressed(e32);
+                    } catch (Throwable closeError) {
+                        e.addSuppressed(closeError);
                     }
-                    throw e3;
+                    throw e;
                 }
                 gzipOutputStream.close();
-            } catch (Throwable e4) {
+            } catch (Throwable e) {
                 if (outputStream != null) {
                     try {
                         outputStream.close();
-                    } catch (Throwable e5) {
-                        e4.addSuppressed(e5);
+                    } catch (Throwable closeError) {
+                        e.addSuppressed(closeError);
                     }
                 }
-                throw e4;
+                throw e;
             }
             if (outputStream != null) {
                 outputStream.close();
             }
-        } catch (UnknownHostException | ConnectException e6) {
-            TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e6);
+        } catch (UnknownHostException | ConnectException e) {
+            TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new UploadResponse(500, null, 0L, null);
-        } catch (EncodingFailure | IOException e7) {
-            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e7);
+        } catch (EncodingFailure | IOException e) {
+            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
             return new UploadResponse(400, null, 0L, null);
         }
         int responseCode = httpURLConnection.getResponseCode();
         String statusTag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
+        if (Log.isLoggable(statusTag, Log.INFO)) {
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
@@ -450,8 +441,8 @@ public final class CallbackHandler
                     if (bodyStream != null) {
                         try {
                             bodyStream.close();
-                        } catch (Throwable e2) {
-                            e.addSuppressed(e2);
+                        } catch (Throwable closeError) {
+                            e.addSuppressed(closeError);
                         }
                     }
                     throw e;
@@ -463,8 +454,8 @@ public final class CallbackHandler
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (Throwable e2) {
-                        e.addSuppressed(e2);
+                    } catch (Throwable closeError) {
+                        e.addSuppressed(closeError);
                     }
                 }
                 throw e;
@@ -476,22 +467,20 @@ public final class CallbackHandler
         }
         // A redirect without a Location header makes new URL throw MalformedURLException, which
         // leaves upload as an IOException.
-        URL url2 = new URL(httpURLConnection.getHeaderField("Location"));
-        return new UploadResponse(responseCode, url2, 0L, null);
+        URL location = new URL(httpURLConnection.getHeaderField("Location"));
+        return new UploadResponse(responseCode, location, 0L, null);
     }
 
     @Override
     public void onMethodCall(MethodCallInfo call, CallResult result) {
-        MainActivity payload = (MainActivity) this.payload;
+        MainActivity activity = (MainActivity) payload;
 
-        int playerId = MainActivity.DEFAULT_VALUE;
-
-        String id = call.method;
+        String method = call.method;
 
         // Any exception thrown while handling a call, including a missing path, is reported back
         // as error code "sakina" with its message.
         try {
-            switch(id) {
+            switch(method) {
                 case "registerSound":
                     String path = (String) call.argument("path");
                     // registerSound needs a path. A null path throws here and ends up as an error
@@ -501,58 +490,53 @@ public final class CallbackHandler
                     if (title == null) {
                         title = "Adhan"; // Default title
                     }
-                    String uri = payload.exportToMediaStore(path, title);
-                    ((ReplyResult) result).success(uri);
+                    String uri = activity.exportToMediaStore(path, title);
+                    result.success(uri);
                     break;
                 case "admobAppId":
-                    ((ReplyResult) result).success(((MainActivity) payload).getString(R.string.admob_app_id));
+                    result.success(activity.getString(R.string.admob_app_id));
                     break;
                 case "widgetClass":
-                    ((ReplyResult) result).success(NextPrayerWidget.class.getName());
+                    result.success(NextPrayerWidget.class.getName());
                     break;
                 case "openBatterySettings":
-                    ((MainActivity) payload).startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                    ((ReplyResult) result).success(null);
+                    activity.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    result.success(null);
                     break;
                 case "isBatteryOptimized":
-                    boolean isBatteryOptimized;
-                    PowerManager powerManager = (PowerManager) ((MainActivity) payload)
+                    PowerManager powerManager = (PowerManager) activity
                             .getSystemService(Context.POWER_SERVICE);
                     // True when the app is not exempt from battery optimizations.
-                    isBatteryOptimized = !powerManager
-                            .isIgnoringBatteryOptimizations(((MainActivity) payload).getPackageName());
-                    ((ReplyResult) result).success(isBatteryOptimized);
+                    boolean isBatteryOptimized = !powerManager
+                            .isIgnoringBatteryOptimizations(activity.getPackageName());
+                    result.success(isBatteryOptimized);
                     break;
 
                 case "playSound":
-                    MainActivity activity = (MainActivity) payload;
-
-                    String assetPath = (String) call.argument("raw");
+                    String raw = (String) call.argument("raw");
                     String filePath = (String) call.argument("path");
                     String soundUri = (String) call.argument("uri");
                     Boolean isAlarm = (Boolean) call.argument("alarm");
 
                     activity.playSound(
-                            assetPath,
+                            raw,
                             filePath,
                             soundUri,
                             isAlarm != null && isAlarm
                     );
 
-                    ((ReplyResult) result).success(null);
+                    result.success(null);
                     break;
 
                 case "isSoundPlaying":
-                    MainActivity activityS = (MainActivity) payload;
-                    MediaPlayer player = activityS.player;
-                    ((ReplyResult) result).success(player != null && player.isPlaying());
+                    MediaPlayer player = activity.player;
+                    result.success(player != null && player.isPlaying());
                     break;
 
 
                 case "stopSound":
-                    MainActivity activityY = (MainActivity) payload;
-                    activityY.stopPlayer();
-                    ((ReplyResult) result).success(null);
+                    activity.stopPlayer();
+                    result.success(null);
                     break;
 
                 case "deviceInfo":
@@ -560,15 +544,15 @@ public final class CallbackHandler
                             new KeyValue("model", Build.MANUFACTURER + " " + Build.MODEL),
                             new KeyValue("os", Build.VERSION.RELEASE)
                     });
-                    ((ReplyResult) result).success(info);
+                    result.success(info);
                     break;
 
                 default:
-                    ((ReplyResult) result).notImplemented();
+                    result.notImplemented();
                     break;
             }
         } catch (Exception e) {
-            ((ReplyResult) result).error("sakina", e.getMessage(), null);
+            result.error("sakina", e.getMessage(), null);
         }
     }
 
@@ -585,19 +569,18 @@ public final class CallbackHandler
                 break;
             default:
                 ReplyResult reply = (ReplyResult) ((ResultHolder) payload).value;
-                boolean completed = task.isSuccessful();
-                if (!completed) {
+                if (!task.isSuccessful()) {
                     // A failed task and a null result both produce the same error reply.
                     reply.error(ErrorCodes.codeOf(3), ErrorCodes.messageOf(3), null);
                 } else {
-                    LocationSettingsReply az = (LocationSettingsReply) task.getResult();
-                    if (az != null) {
-                        LocationSettingsFlags flags = az.result.states;
+                    LocationSettingsReply settings = (LocationSettingsReply) task.getResult();
+                    if (settings != null) {
+                        LocationSettingsFlags flags = settings.result.states;
                         // Missing flags count as unusable. The reply is true when either provider
                         // is usable.
                         boolean gpsUsable = flags != null && flags.gpsUsable;
                         boolean networkUsable = flags != null && flags.networkUsable;
-                        reply.success(Boolean.valueOf(gpsUsable || networkUsable));
+                        reply.success(gpsUsable || networkUsable);
                     } else {
                         reply.error(ErrorCodes.codeOf(3), ErrorCodes.messageOf(3), null);
                     }

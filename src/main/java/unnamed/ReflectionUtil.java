@@ -3,8 +3,6 @@ package unnamed;
 import java.lang.reflect.Constructor;
 
 public final class ReflectionUtil {
-    public static final ReflectionAccessor accessor = new ReflectionAccessor();
-
     /** For example "java.util.ArrayList(int)". */
     public static String describe(Constructor<?> constructor) {
         StringBuilder out = new StringBuilder(constructor.getDeclaringClass().getName()).append('(');
