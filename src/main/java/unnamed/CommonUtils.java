@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.view.View;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -89,7 +90,7 @@ public abstract class CommonUtils implements ApiComponent {
      * or when the stored value already equals the requested one.
      */
     public static void setProxyRetention(Context context, final MessagingService client, final boolean retention) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
 
@@ -101,7 +102,7 @@ public abstract class CommonUtils implements ApiComponent {
             }
         }
 
-        MessagingRpc rpc = (MessagingRpc) client.rpc;
+        MessagingRpc rpc = client.rpc;
         PendingTaskImpl task;
         // Services below version 241100000 cannot take the request, so the task is created already
         // failed with SERVICE_NOT_AVAILABLE.
@@ -505,30 +506,30 @@ public abstract class CommonUtils implements ApiComponent {
      * Returns the size in bytes of the MPEG audio frame described by the given header, or -1 if the
      * header is not valid.
      */
-    public static int computeFrameSize(int sync) {
+    public static int computeFrameSize(int header) {
         // The top 11 bits are the frame sync and must all be set; -2097152 is 0xFFE00000.
-        if ((sync & -2097152) != -2097152) {
+        if ((header & -2097152) != -2097152) {
             return -1;
         }
         // Version field: 3 is MPEG-1, 2 is MPEG-2, 0 is MPEG-2.5 and 1 is reserved.
-        int version = sync >>> 19 & 3;
+        int version = header >>> 19 & 3;
         if (version == 1) {
             return -1;
         }
         // The layer field runs backwards: 3 is Layer I, 2 is Layer II, 1 is Layer III and 0 is
         // reserved.
-        int layer = sync >>> 17 & 3;
+        int layer = header >>> 17 & 3;
         if (layer == 0) {
             return -1;
         }
         // Index 0 (free format) has no fixed frame size and 15 is invalid, so only 1 to 14 reach
         // the tables, which are read at bitrateIndex - 1.
-        int bitrateIndex = sync >>> 12 & 15;
+        int bitrateIndex = header >>> 12 & 15;
         if (bitrateIndex == 0 || bitrateIndex == 15) {
             return -1;
         }
         // Index 3 is reserved.
-        int sampleRateIndex = sync >>> 10 & 3;
+        int sampleRateIndex = header >>> 10 & 3;
         if (sampleRateIndex == 3) {
             return -1;
         }
@@ -540,7 +541,7 @@ public abstract class CommonUtils implements ApiComponent {
         } else if (version == 0) {
             sampleRate /= 4;
         }
-        int padding = sync >>> 9 & 1;
+        int padding = header >>> 9 & 1;
         if (layer == 3) {
             int bitrate = version == 3 ? BITRATES_V1_L1[bitrateIndex - 1] : BITRATES_V2_L1[bitrateIndex - 1];
             return (12 * bitrate / sampleRate + padding) * 4;
@@ -573,7 +574,7 @@ public abstract class CommonUtils implements ApiComponent {
         float density = activity.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncation rounds non-negative values to the nearest pixel; 3 dp at
         // density 1.5 gives 5 px.
-        return (int) (((float) dp * density) + 0.5f);
+        return (int) ((dp * density) + 0.5f);
     }
 
     /**
@@ -582,21 +583,17 @@ public abstract class CommonUtils implements ApiComponent {
      * fraction, so the result is 2^52 = 4503599627370496.
      */
     public static long getMantissaBits(double value) {
-        long bits;
-        int biasedExp;
-        long m;
-
         Guards.require("not a normal value", isFiniteExponent(value));
-        biasedExp = Math.getExponent(value);
-        bits = Double.doubleToRawLongBits(value);
+        int exponent = Math.getExponent(value);
+        long bits = Double.doubleToRawLongBits(value);
 
         // Keeps the low 52 fraction bits and drops sign and exponent; 4503599627370495 is 2^52 -
         // 1.
-        m = bits & 4503599627370495L;
+        long m = bits & 4503599627370495L;
         // Math.getExponent returns -1023 for zero and subnormals, which have no implicit bit.
         // Doubling the fraction keeps significand * 2^(exponent - 52) equal to the value. Zero
         // yields 0.
-        if (biasedExp == -1023) {
+        if (exponent == -1023) {
             m = m + m;
         } else {
             // Adds the implicit leading bit, 2^52.
@@ -727,7 +724,7 @@ public abstract class CommonUtils implements ApiComponent {
 
         // if the expected size is greater than the threshold, just use max int
         return new LinkedHashMap(
-                expectedSize < 1 << 30 ? (int) ((float) expectedSize / 0.75f + 1.0f) : Integer.MAX_VALUE);
+                expectedSize < 1 << 30 ? (int) (expectedSize / 0.75f + 1.0f) : Integer.MAX_VALUE);
     }
 
     /**
@@ -836,7 +833,7 @@ public abstract class CommonUtils implements ApiComponent {
                 final Integer sdkVersion = PlatformVersion.apiLevel;
                 // Below API level 19 the method is reached by reflection. An unknown API level
                 // takes the direct call.
-                if (sdkVersion != null && sdkVersion.intValue() < 19) {
+                if (sdkVersion != null && sdkVersion < Build.VERSION_CODES.KITKAT) {
                     final Method addSuppressed = ThrowableMethods.addSuppressed;
                     if (addSuppressed != null) {
                         addSuppressed.invoke(exception, suppressed);
@@ -883,8 +880,8 @@ public abstract class CommonUtils implements ApiComponent {
 
             PendingTaskImpl taskImpl = (PendingTaskImpl) task;
             CancelListenerEntry callback = new CancelListenerEntry(
-                    (Executor) executor,
-                    (CancelListener) listener);
+                    executor,
+                    listener);
 
             taskImpl.listenerQueue.add(callback);
             // Runs queued listeners at once if the task has already completed. A completion
@@ -929,14 +926,12 @@ public abstract class CommonUtils implements ApiComponent {
 
             PendingTaskImpl taskImpl = (PendingTaskImpl) task;
             CancelListenerEntry callback = new CancelListenerEntry(
-                    (Executor) executor, (CancelListener) listener
+                    executor, listener
             );
             taskImpl.listenerQueue.add(callback);
             taskImpl.flushIfComplete();
 
-            boolean b =
-                    listener.latch.await(timeout, unit);
-            if (b) {
+            if (listener.latch.await(timeout, unit)) {
                 return getResult(task);
             }
             // Nothing is cancelled here, and the listeners stay registered.
@@ -1004,9 +999,9 @@ public abstract class CommonUtils implements ApiComponent {
             system.addEquality(bottom.variable, end);
 
             // The baseline is pinned baselineDistance below the top edge only when that distance
-            // is positive or visibility is 8.
+            // is positive or visibility is GONE.
             if (
-                    child.baselineDistance > 0 || child.visibility == 8) {
+                    child.baselineDistance > 0 || child.visibility == View.GONE) {
                 baseline.variable = system.createVariable(baseline);
                 system.addEquality(baseline.variable, child.baselineDistance + start);
             }
@@ -1024,9 +1019,7 @@ public abstract class CommonUtils implements ApiComponent {
 
     public static final void checkParallelism(int parallelism) {
         // Zero and negative levels are rejected.
-        boolean positive = parallelism >= 1;
-
-        if (!positive) {
+        if (parallelism < 1) {
             ArgumentErrors.illegalArgument(Strings.concat("Expected positive parallelism level, but got ", parallelism));
         }
     }
@@ -1062,8 +1055,7 @@ public abstract class CommonUtils implements ApiComponent {
      * The identity hash ignores any overridden hashCode.
      */
     public static final String hexIdentityHash(Object obj) {
-        String hexString = Integer.toHexString(System.identityHashCode(obj));
-        return hexString;
+        return Integer.toHexString(System.identityHashCode(obj));
     }
 
     /**
@@ -1156,14 +1148,14 @@ public abstract class CommonUtils implements ApiComponent {
 
     /**
      * The application context is used when there is one, so every caller reaches the same
-     * preferences file whichever context it passes. Mode 0 keeps the file private to the app.
+     * preferences file whichever context it passes. MODE_PRIVATE keeps the file private to the app.
      */
     public static SharedPreferences getMessagingPrefs(Context context) {
         Context appContext = context.getApplicationContext();
         if (appContext != null) {
             context = appContext;
         }
-        return context.getSharedPreferences("com.google.firebase.messaging", 0);
+        return context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 
     public static int parseAacSampleRate(BitReader reader) throws MediaParseException {
