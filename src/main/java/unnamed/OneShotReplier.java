@@ -20,16 +20,16 @@ public final class OneShotReplier implements StreamSink {
     public final void sendSuccess(Object data) {
         // Events are dropped once this sink is closed or after another sink has replaced it.
         if (!closed.get() && ((AtomicReference<StreamSink>) sink.first).get() == this) {
-            ChannelParts res = (ChannelParts) sink.second;
-            ((MessageSender) res.first).send((String) res.second, ((ReplyCodec) res.third).encodeSuccess(data));
+            ChannelParts channel = (ChannelParts) sink.second;
+            ((MessageSender) channel.first).send((String) channel.second, ((ReplyCodec) channel.third).encodeSuccess(data));
         }
     }
 
     public final void sendError(String errorCode, String errorMessage, Object errorDetails) {
         // Errors follow the same rule as successes.
         if (!closed.get() && ((AtomicReference<StreamSink>) sink.first).get() == this) {
-            ChannelParts res = (ChannelParts) sink.second;
-            ((MessageSender) res.first).send((String) res.second, ((ReplyCodec) res.third).encodeError(errorCode, errorMessage, errorDetails));
+            ChannelParts channel = (ChannelParts) sink.second;
+            ((MessageSender) channel.first).send((String) channel.second, ((ReplyCodec) channel.third).encodeError(errorCode, errorMessage, errorDetails));
         }
     }
 }

@@ -75,9 +75,9 @@ public final class NextPrayerWidget extends AppWidgetProvider {
         if (ids.length == 0) return;
 
         // Invalid stored data yields no days instead of an exception.
-        List<PrayerDay> datas;
+        List<PrayerDay> days;
         try {
-            JSONArray json = new JSONArray(prefs.getString("days", null) != null ? prefs.getString("days", null) : "[]");
+            JSONArray json = new JSONArray(prefs.getString("days", "[]"));
             List<PrayerDay> parsed = new ArrayList<>();
             for (int i : Ranges.until(0, json.length())) {
                 JSONObject day = json.getJSONObject(i);
@@ -93,11 +93,11 @@ public final class NextPrayerWidget extends AppWidgetProvider {
             }
             // Keep only days with at least six times and labels, so the widget
             // falls through to the "no data" view otherwise.
-            datas = new ArrayList<>();
+            days = new ArrayList<>();
             // With at least six entries, every slot index used below (up to 5) is in range.
-            for (PrayerDay pd : parsed) if (pd.times.length >= 6 && pd.labels.size() >= 6) datas.add(pd);
+            for (PrayerDay pd : parsed) if (pd.times.length >= 6 && pd.labels.size() >= 6) days.add(pd);
         } catch (Exception e) {
-            datas = java.util.Collections.emptyList();
+            days = java.util.Collections.emptyList();
         }
         List<String> names = parseStringArray(prefs.getString("names", null));
         boolean rtl = Equality.areEqual(prefs.getString("rtl", "0"), "1");
@@ -107,7 +107,7 @@ public final class NextPrayerWidget extends AppWidgetProvider {
         PrayerDay next = null;
         int nextSlot = -1;
         // Days are scanned in stored order. The first day with a qualifying slot supplies next.
-        for (PrayerDay pd : datas) {
+        for (PrayerDay pd : days) {
             for (int slot : prayerSlots) {
                 // There is a 5 s margin because the update alarm fires 3 s before a prayer time.
                 // At that moment the prayer is only 3 s ahead, so the widget already advances to
@@ -127,12 +127,12 @@ public final class NextPrayerWidget extends AppWidgetProvider {
             // Picks the background of the latest mapped slot time at or before now, across all
             // days. Ties keep the earlier match. Night is used when none has passed.
             long best = Long.MIN_VALUE;
-            for (PrayerDay pd : datas) {
+            for (PrayerDay pd : days) {
                 for (TimeBackground tb : backgrounds) {
-                    int slot = ((Number) tb.first).intValue();
-                    int res = ((Number) tb.second).intValue();
+                    int slot = tb.first;
+                    int res = tb.second;
                     long at = pd.times[slot];
-                    if (best + 1 <= at && at <= now) { best = at; bg = res; }
+                    if (at > best && at <= now) { best = at; bg = res; }
                 }
             }
             v.setInt(R.id.widget_root, "setBackgroundResource", bg);
@@ -143,7 +143,7 @@ public final class NextPrayerWidget extends AppWidgetProvider {
                 v.setTextViewText(R.id.hijri, next.hijri);
                 v.setTextViewText(R.id.next_label, prefs.getString("next_label", ""));
                 v.setTextViewText(R.id.next_name, names.get(nextSlot));
-                v.setTextViewText(R.id.next_time, (CharSequence) next.labels.get(nextSlot));
+                v.setTextViewText(R.id.next_time, next.labels.get(nextSlot));
                 // Countdown to the next prayer.
                 v.setViewVisibility(R.id.countdown, View.VISIBLE);
                 // This converts the wall-clock target into the elapsedRealtime clock the
@@ -159,7 +159,7 @@ public final class NextPrayerWidget extends AppWidgetProvider {
                     // Slots that have passed are drawn at alpha 0x99, about 60%.
                     int color = passed ? 0x99FFFFFF : 0xFFFFFFFF;
                     v.setTextViewText(nameIds[i], names.get(slot));
-                    v.setTextViewText(timeIds[i], (CharSequence) next.shortLabels.get(slot));
+                    v.setTextViewText(timeIds[i], next.shortLabels.get(slot));
                     v.setTextColor(nameIds[i], color);
                     v.setTextColor(timeIds[i], color);
                     v.setInt(cellIds[i], "setBackgroundResource",
@@ -181,7 +181,7 @@ public final class NextPrayerWidget extends AppWidgetProvider {
         // Update times: three seconds before each upcoming prayer time,
         // sorted, at most 48.
         List<Long> alarms = new ArrayList<>();
-        for (PrayerDay pd : datas) {
+        for (PrayerDay pd : days) {
             List<Long> at = new ArrayList<>(pd.times.length);
             // Every time of every day gets an alarm 3 s before it, slot 1 included.
             for (long timestamp : pd.times) at.add(timestamp - 3_000);
@@ -190,8 +190,8 @@ public final class NextPrayerWidget extends AppWidgetProvider {
         List<Long> future = new ArrayList<>();
         for (Long timestamp : alarms) if (timestamp > now) future.add(timestamp);
         // Sorting ascending and keeping 48 keeps the nearest 48 future update times.
-        List<Long> cooperativeBoundaries = ListSlices.take(48, ListSlices.sorted(future));
-        WidgetPrefs.setUpdateTimes(context, NextPrayerWidget.class.getName(), cooperativeBoundaries);
+        List<Long> updateTimes = ListSlices.take(48, ListSlices.sorted(future));
+        WidgetPrefs.setUpdateTimes(context, NextPrayerWidget.class.getName(), updateTimes);
     }
 
     static {
