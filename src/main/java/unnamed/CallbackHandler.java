@@ -167,10 +167,10 @@ public final class CallbackHandler
     public int matches(Object obj) {
         TrackFormat format = (TrackFormat) payload;
         CodecDescription codec = (CodecDescription) obj;
-        String str = codec.mimeType;
+        String mimeType = codec.mimeType;
         // Either the codec's mime type matches the format's own or alternative mime type, or the
         // result is 0.
-        if (!str.equals(format.sampleMimeType) && !str.equals(CodecLookup.alternativeMimeType(format))) {
+        if (!mimeType.equals(format.sampleMimeType) && !mimeType.equals(CodecLookup.alternativeMimeType(format))) {
             return 0;
         }
         // Returns 1 only when the codec also supports the format.

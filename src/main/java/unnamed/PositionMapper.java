@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface PositionMapper {
-    long scaleIndex(long j);
+    long scaleIndex(long timeUs);
 }
